@@ -36,7 +36,9 @@ public class Pelota extends Basico{
     public boolean colisionPaleta(Sprite paleta){
         boolean rebote=false;
         int xP=sprite.getX();
-        if(sprite.collidesWith(paleta, true)){
+        // MicroEmulator 2.0.4 reads only frame 0 of a frame strip pixel by pixel and throws on the
+        // others. The GRANDE frames are drawn across their whole width, so their box is exact.
+        if(sprite.collidesWith(paleta, paleta.getFrame()==0)){
             // For the small paddle (frames 0 and 1) each edge zone is moved 4 pixels inward.
             int extremoA=0,extremoB=paleta.getWidth();
                 if(paleta.getFrame()<=1){
