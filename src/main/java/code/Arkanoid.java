@@ -102,6 +102,7 @@ public class Arkanoid extends MIDlet implements CommandListener{
     }
     
     public void destroyApp(boolean unconditional) {
+      juego.stop();
       try {rs.closeRecordStore();
         System.out.println("record store file1 is closed");}
         catch(Exception e) 

@@ -16,12 +16,12 @@ import javax.microedition.lcdui.game.GameCanvas;
 public class juegoCanvas extends GameCanvas implements Runnable
 {
 
-    private boolean isPlay;
+    private volatile boolean isPlay;
     private long delay = 125;
     private int nivel = 1;
     private Random random = new Random();
     private int timer; //cantidad de ticks durante el cual el jugador va ser lento o más rapido
-    private boolean pausa = false;
+    private volatile boolean pausa = false;
     private MiFuente fuente;
     private int bonus = 0; // bonus por seguir rebotando;
     private int puntos = 0;
@@ -99,6 +99,7 @@ public class juegoCanvas extends GameCanvas implements Runnable
 
     public void stop()
     {
+        isPlay = false;
     }
 
     /**

@@ -40,6 +40,12 @@ class Emulador {
         return (juegoCanvas) campo(midlet, "juego");
     }
 
+    /** Pausa el juego y deja terminar el tick en curso, para preparar el tablero sin carreras. */
+    static void detener() throws InterruptedException {
+        juego().pausar();
+        Thread.sleep(300);
+    }
+
     /** Elige una entrada del menu "Markanoid" como lo hace la tecla de seleccion. */
     static void elegir(int opcion) throws InterruptedException {
         List menu = (List) campo(midlet, "menu");
@@ -66,7 +72,7 @@ class Emulador {
     /** Espera a que el emulador atienda los eventos pendientes, como los cambios de pantalla. */
     static void atender() throws InterruptedException {
         CountDownLatch hecho = new CountDownLatch(1);
-        Display.getDisplay(midlet).callSerially(hecho::countDown);
+        Display.getDisplay(MIDletBridge.getCurrentMIDlet()).callSerially(hecho::countDown);
         hecho.await(10, TimeUnit.SECONDS);
     }
 
