@@ -18,6 +18,7 @@ public class juegoCanvas extends GameCanvas implements Runnable
 
     private volatile boolean isPlay;
     private long delay = 125;
+    private long delayVelocidad = Arkanoid.defDelay; // delay de la velocidad elegida en opciones
     private int nivel = 1;
     private Random random = new Random();
     private int timer; //cantidad de ticks durante el cual el jugador va ser lento o más rapido
@@ -185,12 +186,11 @@ public class juegoCanvas extends GameCanvas implements Runnable
                 // si el jugador es lento o veloz
                 if( timer > 0 )
                 {
-                    // Once timer reaches 0, delay is set back to Arkanoid.defDelay on every tick.
-                    // This overrides any value set by an item or by setVelocidad.
+                    // Once timer reaches 0, delay goes back to the speed chosen with setVelocidad.
                     timer--;
-                } else // poner el delay por defecto
+                } else // poner el delay de la velocidad elegida
                 {
-                    delay = Arkanoid.defDelay;
+                    delay = delayVelocidad;
                 }
                 // Uses the static ball counter. A new ball costs one life, so starting with vida =
                 // 2 gives the loaded ball plus two more. At vida 0 the game is lost instead.
@@ -461,6 +461,7 @@ public class juegoCanvas extends GameCanvas implements Runnable
             default:
                 break;
         }
+        delayVelocidad = delay;
     }
 
     public int getNivel()

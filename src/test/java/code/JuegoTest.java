@@ -54,6 +54,7 @@ public class JuegoTest {
         paleta.setEstado(Paleta.CHICO);
         paleta.getSprite().setPosition(24, 112);
         juego.reiniciar();
+        ((javax.microedition.lcdui.List) campo(midlet, "velocidad")).setSelectedIndex(1, true);
         juego.setVelocidad(1);
     }
 
@@ -141,6 +142,26 @@ public class JuegoTest {
         assertEquals(20 + 25 + 20, juego.getPuntos());
         esperar(() -> !bloque[0].isActivo());
         assertEquals(1, Bloque.numBloques);
+    }
+
+    @Test
+    public void laVelocidadElegidaQuedaYVuelveTrasUnItem() throws Exception {
+        elegir(2);
+        javax.microedition.lcdui.List velocidad = (javax.microedition.lcdui.List) pantalla();
+        assertEquals("Velocidad de Juego", velocidad.getTitle());
+        velocidad.setSelectedIndex(2, true); // "Lento."
+        pulsar(ButtonName.SOFT2);
+        assertSame(campo(midlet, "menu"), pantalla());
+        elegir(0);
+        esperar(() -> pelota[0].getY() == 108);
+        detener();
+        assertEquals(Arkanoid.defDelay + 50L, campo(juego, "delay"));
+
+        juego.calcularItem(Item.PLUMA, 0);
+        juego.desPausar();
+        esperar(() -> entero("timer") == 0 && !campo(juego, "delay").equals(Arkanoid.defDelay - 50L));
+        detener();
+        assertEquals(Arkanoid.defDelay + 50L, campo(juego, "delay"));
     }
 
     @Test
