@@ -75,7 +75,14 @@ public class Arkanoid extends MIDlet implements CommandListener{
         nombre=new TextField("Ingresa tu nombre:","",3,TextField.ANY);
         menu=new List("Markanoid",Choice.IMPLICIT,opciones,null);
         pantalla=Display.getDisplay(this);
-        juego=new juegoCanvas();
+        juego=new juegoCanvas(){
+            // A full-screen canvas gets its soft keys as the key codes -6 and -7, not as its
+            // commands, so either one does what "Menu" does.
+            protected void keyPressed(int tecla){
+                if(tecla==-6||tecla==-7)
+                    commandAction(cmdMenu,this);
+            }
+        };
         juego.setFullScreenMode(true);
         juego.addCommand(cmdMenu);
         // "Normal." (index 1) is the default speed.

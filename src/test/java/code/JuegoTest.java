@@ -165,6 +165,30 @@ public class JuegoTest {
     }
 
     @Test
+    public void unaTeclaBlandaVuelveAlMenuYGuardaSoloUnNuevoRecord() throws Exception {
+        RecordStore rs = (RecordStore) campo(midlet, "rs");
+        byte[] antes = rs.getNumRecords() == 0 ? null : rs.getRecord(1);
+        Arkanoid.highscore = 50;
+        // {perdio, puntos, tecla, record}: sin perder; perdido sin superar el record; perdido y lo supera
+        Object[][] casos = {
+            {false, 80, ButtonName.SOFT1, 50}, {true, 40, ButtonName.SOFT2, 50}, {true, 120, ButtonName.SOFT1, 120}};
+        for (Object[] c : casos) {
+            elegir(0);
+            poner(juego, "perdio", c[0]);
+            poner(juego, "puntos", c[1]);
+            pulsar((ButtonName) c[2]);
+            atender();
+            assertSame(campo(midlet, "menu"), pantalla());
+            assertTrue((Boolean) campo(juego, "pausa"));
+            assertEquals(c[3], Arkanoid.highscore);
+            if (c[3].equals(50)) {
+                assertArrayEquals(antes, rs.getNumRecords() == 0 ? null : rs.getRecord(1));
+            }
+        }
+        assertArrayEquals(new byte[]{'1', '2', '0'}, rs.getRecord(1));
+    }
+
+    @Test
     public void unItemAtrapadoActua() throws Exception {
         int vida = entero("vida");
         item[0].activar(paleta.getX() + 12, paleta.getY() - 20, Item.CORAZON);
