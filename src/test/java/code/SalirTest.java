@@ -25,6 +25,7 @@ public class SalirTest {
     @Test
     public void salirCierraElRegistroYTerminaElHilo() throws Exception {
         arrancar();
+        esperar(SalirTest::hiloDelJuego);
         assertTrue(hiloDelJuego());
         RecordStore rs = (RecordStore) campo(midlet, "rs");
         elegir(5);
