@@ -18,7 +18,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.microemu.device.impl.ButtonName;
 
-/** Jobs 2 to 6 and 8, through the game's own loop, and the rules they rest on. */
+/** Jobs 2 to 9, through the game's own loop, and the rules they rest on. */
 public class JuegoTest {
     static juegoCanvas juego;
     Paleta paleta;
@@ -302,7 +302,7 @@ public class JuegoTest {
             {Paleta.CHICO, 46, 5, -5, -6},  // borde izquierdo, hacia el centro
             {Paleta.CHICO, 54, 5, 5, -5},   // centro
             {Paleta.CHICO, 60, -5, 5, -6},  // borde derecho, hacia el centro
-            {Paleta.CHICO, 46, 2, 0, -5},   // lenta: sube derecha
+            {Paleta.CHICO, 46, 2, 0, -5},   // lenta: sube recta
             {Paleta.CHICO, 46, 0, 0, -5},   // vertical: no es un borde hacia el centro
             {Paleta.GRANDE, 46, 5, 5, -5},  // la paleta grande tiene el borde en 40..44
         };
