@@ -58,6 +58,14 @@ public class JuegoTest {
         juego.setVelocidad(1);
     }
 
+    void quitarBloques() {
+        for (Bloque b : bloque) {
+            if (b.isActivo()) {
+                b.desactivar();
+            }
+        }
+    }
+
     int entero(String nombre) {
         return (Integer) campo(juego, nombre);
     }
@@ -118,11 +126,7 @@ public class JuegoTest {
 
     @Test
     public void losGolpesRompenBloquesYSumanPuntos() throws Exception {
-        for (Bloque b : bloque) {
-            if (b.isActivo()) {
-                b.desactivar();
-            }
-        }
+        quitarBloques();
         bloque[0].activar(30, 40, Bloque.VIOLETA);
         bloque[1].activar(100, 0, Bloque.ROJO);
         poner(juego, "pelotaMovil", false);
@@ -248,11 +252,7 @@ public class JuegoTest {
 
     @Test
     public void sinBloquesSeConstruyeElNivelDos() throws Exception {
-        for (Bloque b : bloque) {
-            if (b.isActivo()) {
-                b.desactivar();
-            }
-        }
+        quitarBloques();
         item[0].activar(0, 0, Item.MONEDA);
         juego.desPausar();
         esperar(() -> Bloque.numBloques == 14);
