@@ -102,9 +102,9 @@ public class Pelota extends Basico{
         numPelotas++;
     }
     void setHspeed(int i) {
-        vspeed=i;
+        hspeed=i;
     }
     void setVspeed(int i) {
-        hspeed=i;
+        vspeed=i;
     }
 }

@@ -118,10 +118,12 @@ public class JuegoTest {
         assertEquals(paleta.getX() + 16, pelota[0].getX()); // la pelota que espera va con ella
 
         elegir(0);
+        int xLanzada = pelota[0].getX();
         pulsar(ButtonName.SELECT);
         esperar(() -> pelota[0].getY() < 60);
         assertFalse((Boolean) campo(juego, "pelotaMovil"));
         assertTrue(pelota[0].getY() < 60);
+        assertTrue(pelota[0].getX() > xLanzada); // sale hacia arriba y a la derecha
     }
 
     @Test
