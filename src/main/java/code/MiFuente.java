@@ -39,7 +39,7 @@ public class MiFuente {
             y+=2+sprite.getHeight();
             x=xInicial;
           }
-          else if((texto.charAt(i)<44)||(texto.charAt(i)>90)){
+          else if((texto.charAt(i)<44)||(texto.charAt(i)>90)||((texto.charAt(i)>59)&&(texto.charAt(i)<65))){
               // Caracter sin imagen: solo avanza la posicion
               x+=ancho;
          }
