@@ -93,6 +93,10 @@ public class juegoCanvas extends GameCanvas implements Runnable
 
     public void start()
     {
+        if( isPlay == true ) // startApp tras pauseApp: el hilo del juego ya corre
+        {
+            return;
+        }
         isPlay = true;
         Thread t = new Thread( this );
         t.start();

@@ -38,8 +38,10 @@ public class ArkanoidTest {
         } else {
             rs.setRecord(1, digitos, 0, digitos.length);
         }
-        midlet.startApp();
+        midlet.startApp(); // como al volver de pauseApp
         assertEquals(120, Arkanoid.highscore);
+        Thread.sleep(300);
+        assertEquals(1, SalirTest.hilosDelJuego());
     }
 
     @Test

@@ -11,26 +11,27 @@ import org.junit.Test;
 /** Job 12: Salir. */
 public class SalirTest {
 
-    static boolean hiloDelJuego() {
+    static int hilosDelJuego() {
+        int hilos = 0;
         for (StackTraceElement[] pila : Thread.getAllStackTraces().values()) {
             for (StackTraceElement e : pila) {
                 if (e.getClassName().equals("code.juegoCanvas") && e.getMethodName().equals("run")) {
-                    return true;
+                    hilos++;
                 }
             }
         }
-        return false;
+        return hilos;
     }
 
     @Test
     public void salirCierraElRegistroYTerminaElHilo() throws Exception {
         arrancar();
-        esperar(SalirTest::hiloDelJuego);
-        assertTrue(hiloDelJuego());
+        esperar(() -> hilosDelJuego() > 0);
+        assertEquals(1, hilosDelJuego());
         RecordStore rs = (RecordStore) campo(midlet, "rs");
         elegir(5);
-        esperar(() -> !hiloDelJuego());
-        assertFalse(hiloDelJuego());
+        esperar(() -> hilosDelJuego() == 0);
+        assertEquals(0, hilosDelJuego());
         try {
             rs.getNumRecords();
             fail("el registro sigue abierto");
