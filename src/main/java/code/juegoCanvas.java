@@ -612,6 +612,7 @@ public class juegoCanvas extends GameCanvas implements Runnable
         is = this.getClass().getResourceAsStream( "/nivel." + n );
         int c = 0;
         int j = 0;
+        int k = 0; // celda del archivo
         try
         {
             for( int i = 0; i < numBloque; i++ )
@@ -621,15 +622,17 @@ public class juegoCanvas extends GameCanvas implements Runnable
             Bloque.reiniciarContador();
             j = 0;
             // este ciclo lee el nivel del archivo y activa los bloques.
-            while( ( ( c = is.read() ) != -1 ) && j < numBloque )
+            while( ( ( c = is.read() ) != -1 ) && k < numBloque )
             {
                 if( c != '\n' )
                 {
                     System.out.println( "c:" + ( c - '0' ) );
                     int i = c - '0';
-                    // Here the position comes from j, which only advances on non-zero cells.
-                    int x = ( ( j % 6 ) * 20 );
-                    int y = ( ( j / 6 ) * 8 );
+                    // The position comes from the cell k, so empty cells leave gaps as in
+                    // siquienteNivel.
+                    int x = ( ( k % 6 ) * 20 );
+                    int y = ( ( k / 6 ) * 8 );
+                    k++;
                     if( i != 0 )
                     {
                         System.out.println( "Se activa un bloque con j=" + j + " en x=" + x + " y=" + y );

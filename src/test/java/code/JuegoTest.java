@@ -268,6 +268,11 @@ public class JuegoTest {
         assertEquals(20, bloque[3].getX());
         assertEquals(8, bloque[3].getY());
         assertEquals(Bloque.VERDE, bloque[3].getTipo());
+
+        juego.cargarNivel(2); // el menu lee el archivo con los mismos huecos
+        assertEquals(14, Bloque.numBloques);
+        assertEquals(40, bloque[1].getX());
+        assertEquals(8, bloque[3].getY());
     }
 
     @Test
