@@ -536,6 +536,7 @@ public class juegoCanvas extends GameCanvas implements Runnable
                         j++;
                     }
                 }
+                is.close();
             } catch( IOException ex )
             {
                 ex.printStackTrace();
@@ -640,6 +641,11 @@ public class juegoCanvas extends GameCanvas implements Runnable
                         j++;
                     }
                 }
+            }
+            is.close();
+            for( int i = 0; i < numPelota; i++ )
+            {
+                pelota[ i].desactivar( 0 ); // las pelotas del juego anterior
             }
             Pelota.reestablecerContador();
             activarPelotaMovil();

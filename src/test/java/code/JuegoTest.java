@@ -46,9 +46,6 @@ public class JuegoTest {
         pelota = (Pelota[]) campo(juego, "pelota");
         bloque = (Bloque[]) campo(juego, "bloque");
         item = (Item[]) campo(juego, "item");
-        for (Pelota p : pelota) {
-            p.desactivar(0);
-        }
         juego.desactivarItems();
         poner(juego, "timer", 0);
         paleta.setEstado(Paleta.CHICO);
@@ -94,7 +91,10 @@ public class JuegoTest {
         poner(juego, "puntos", 40);
         poner(juego, "vida", 0);
         poner(juego, "nivel", 2);
+        juego.calcularItem(Item.PELOTA, 0);
         elegir(1);
+        assertFalse(pelota[1].isActivo());
+        assertEquals(1, Pelota.numPelotas);
         assertSame(juego, pantalla());
         assertFalse((Boolean) campo(juego, "pausa"));
         assertEquals(0, juego.getPuntos());
