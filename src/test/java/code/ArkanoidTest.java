@@ -41,7 +41,7 @@ public class ArkanoidTest {
         midlet.startApp(); // como al volver de pauseApp
         assertEquals(120, Arkanoid.highscore);
         Thread.sleep(300);
-        assertEquals(1, SalirTest.hilosDelJuego());
+        assertEquals(1, hilosDelJuego());
     }
 
     @Test

@@ -83,6 +83,19 @@ class Emulador {
         }
     }
 
+    /** Cuenta los hilos que corren el ciclo del juego. */
+    static int hilosDelJuego() {
+        int hilos = 0;
+        for (StackTraceElement[] pila : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement e : pila) {
+                if (e.getClassName().equals("code.juegoCanvas") && e.getMethodName().equals("run")) {
+                    hilos++;
+                }
+            }
+        }
+        return hilos;
+    }
+
     static Object campo(Object objeto, String nombre) {
         try {
             return buscar(objeto, nombre).get(objeto);

@@ -11,18 +11,6 @@ import org.junit.Test;
 /** Job 12: Salir. */
 public class SalirTest {
 
-    static int hilosDelJuego() {
-        int hilos = 0;
-        for (StackTraceElement[] pila : Thread.getAllStackTraces().values()) {
-            for (StackTraceElement e : pila) {
-                if (e.getClassName().equals("code.juegoCanvas") && e.getMethodName().equals("run")) {
-                    hilos++;
-                }
-            }
-        }
-        return hilos;
-    }
-
     @Test
     public void salirCierraElRegistroYTerminaElHilo() throws Exception {
         arrancar();
