@@ -16,7 +16,7 @@ import javax.microedition.lcdui.game.Sprite;
 
 public class Basico {
     protected Sprite sprite;
-    protected int refX,refY;
+    protected int ancho,alto;
     /**
      * Constructor que carga la imagen, crea el sprite correspondiente y lo hace invisible.
      * @param nombreImagen Archivo en formato PNG que contiene la imagen.
@@ -34,10 +34,10 @@ public class Basico {
 		sprite = new Sprite (imagen,imagen.getWidth()/cantCuadros,imagen.getHeight());
 		// Visibility also serves as the "active" flag read by isActivo.
 		sprite.setVisible(false);
-                // refX and refY hold the frame size, which the subclasses use as the width in edge
+                // ancho and alto hold the frame size, which the subclasses use as the width in edge
                 // checks.
-                refX=sprite.getWidth();
-                refY=sprite.getHeight();
+                ancho=sprite.getWidth();
+                alto=sprite.getHeight();
                 
     }
     public int getX(){return sprite.getX();}

@@ -22,7 +22,7 @@ public class Paleta extends Basico{
         if(estado==CHICO)
         	bonus = 8;
             
-        if(sprite.getX()-bonus+refX+delta<Arkanoid.ANCHO)
+        if(sprite.getX()-bonus+ancho+delta<Arkanoid.ANCHO)
             sprite.setPosition(this.getX()+delta,this.getY());
     }
     public void setEstado(int nEstado){

@@ -20,7 +20,7 @@ public class Pelota extends Basico{
     public void step(){
         if(this.isActivo()){
             // Reverses before moving if the next x would leave 0 to ANCHO minus the ball width.
-            if((getX()+hspeed<0) || (getX()+hspeed+refX>Arkanoid.ANCHO)) rebotarH();
+            if((getX()+hspeed<0) || (getX()+hspeed+ancho>Arkanoid.ANCHO)) rebotarH();
             // Above the top edge the ball is forced downward at the base speed.
             if(getY()<0) vspeed=VELINI;
             if(getY()>Arkanoid.ALTO) desactivar();

@@ -127,7 +127,7 @@ public class juegoCanvas extends GameCanvas implements Runnable
                 if( ind != -1 ) // si hay una pelota libre
                 {
                     //activar la pelota en el centro de la paleta
-                    pelota[ ind].activar( paleta.getX() + paleta.refX / 2, paleta.getY() - 15, -5, 5 );
+                    pelota[ ind].activar( paleta.getX() + paleta.ancho / 2, paleta.getY() - 15, -5, 5 );
                 }
                 break;
             case 3:         // espada
