@@ -18,11 +18,11 @@ public class Paleta extends Basico{
     public void moverDe(int delta){
 
         // In the CHICO state the checks allow the sprite 8 pixels beyond each screen edge.
-        int bonus = 0;
+        int margen = 0;
         if(estado==CHICO)
-        	bonus = 8;
+        	margen = 8;
             
-        if(sprite.getX()-bonus+ancho+delta<Arkanoid.ANCHO)
+        if(sprite.getX()-margen+ancho+delta<Arkanoid.ANCHO)
             sprite.setPosition(this.getX()+delta,this.getY());
     }
     public void setEstado(int nEstado){
@@ -30,10 +30,10 @@ public class Paleta extends Basico{
         sprite.setFrame(estado);
     }
     public void moverIz(int delta){
-        int bonus = 0;
+        int margen = 0;
         if(estado==CHICO)
-        	bonus = 8;
-        if(sprite.getX()-delta+bonus>0) sprite.setPosition(this.getX()-delta,this.getY());
+        	margen = 8;
+        if(sprite.getX()-delta+margen>0) sprite.setPosition(this.getX()-delta,this.getY());
     }
     public void reboto(){
         // Shows the frame after the current state's frame, so CHICO uses 0 and 1 and GRANDE uses 2
