@@ -267,7 +267,7 @@ public class juegoCanvas extends GameCanvas implements Runnable
                 // The level only advances while the game is not lost.
                 if( Bloque.numBloques == 0 && perdio == false )
                 {
-                    siquienteNivel( g );        // aumentar el nivel
+                    siguienteNivel( g );        // aumentar el nivel
                 }
                 drawScreen( g );
 
@@ -487,7 +487,7 @@ public class juegoCanvas extends GameCanvas implements Runnable
      * Clears items and balls, gives a bonus, then loads the next level with a fill animation. A
      * missing level file ends the game.
      */
-    public void siquienteNivel( Graphics g )
+    public void siguienteNivel( Graphics g )
     {
         desactivarItems();       //desactivar items
         bonus = 0;
@@ -630,7 +630,7 @@ public class juegoCanvas extends GameCanvas implements Runnable
                     System.out.println( "c:" + ( c - '0' ) );
                     int i = c - '0';
                     // The position comes from the cell k, so empty cells leave gaps as in
-                    // siquienteNivel.
+                    // siguienteNivel.
                     int x = ( ( k % 6 ) * 20 );
                     int y = ( ( k / 6 ) * 8 );
                     k++;

@@ -278,7 +278,7 @@ public class JuegoTest {
     @Test
     public void sinArchivoDelNivelSiguienteTerminaElJuego() {
         poner(juego, "nivel", 2);
-        juego.siquienteNivel(Image.createImage(128, 160).getGraphics());
+        juego.siguienteNivel(Image.createImage(128, 160).getGraphics());
         assertTrue(juego.perdio());
         assertEquals(2, juego.getNivel());
         assertEquals(30, juego.getPuntos());
