@@ -115,22 +115,22 @@ public class juegoCanvas extends GameCanvas implements Runnable
     {
         switch( itm )
         {                   // seleccionar el item
-            case 0:         //puntos
+            case Item.MONEDA:         //puntos
                 puntos += 100;
                 break;
-            case 1:         // una vida
+            case Item.CORAZON:         // una vida
                 vida++;
                 puntos += 10;
                 break;
-            case 2:         // una pelota
+            case Item.PELOTA:         // una pelota
                 int ind = indicePelotaLibre();
                 if( ind != -1 ) // si hay una pelota libre
                 {
                     //activar la pelota en el centro de la paleta
-                    pelota[ ind].activar( paleta.getX() + paleta.ancho / 2, paleta.getY() - 15, -5, 5 );
+                    pelota[ ind].activar( paleta.getX() + paleta.ancho / 2, paleta.getY() - 15, -Pelota.VELINI, Pelota.VELINI );
                 }
                 break;
-            case 3:         // espada
+            case Item.RELOJ:
 
                 // A larger delay means a longer sleep per tick, so the game slows for 60 ticks.
                 // Points can go negative here.
@@ -138,19 +138,19 @@ public class juegoCanvas extends GameCanvas implements Runnable
                 timer = 60;
                 puntos -= 25;
                 break;
-            case 4:         // bomba
+            case Item.PLUMA:
 
                 // A smaller delay means faster ticks for 60 ticks.
                 delay = Arkanoid.defDelay - 50;
                 timer = 60;
                 puntos += 125;
                 break;
-            case 5:         // paleta larga
-                paleta.setEstado( 2 );
+            case Item.AGRANDAR:         // paleta larga
+                paleta.setEstado( Paleta.GRANDE );
                 puntos += 10;
                 break;
-            case 6:         // paleta corta
-                paleta.setEstado( 0 );
+            case Item.ACHICAR:         // paleta corta
+                paleta.setEstado( Paleta.CHICO );
                 puntos += 20;
                 break;
             default:
@@ -317,8 +317,8 @@ public class juegoCanvas extends GameCanvas implements Runnable
         {
             pelotaMovil = false;
             // lanzar la pelota
-            pelota[ 0].setVspeed( -5 );
-            pelota[ 0].setHspeed( 5 );
+            pelota[ 0].setVspeed( -Pelota.VELINI );
+            pelota[ 0].setHspeed( Pelota.VELINI );
         }
     }
 
@@ -414,30 +414,30 @@ public class juegoCanvas extends GameCanvas implements Runnable
             switch( random.nextInt( 27 ) ) // crear un item al azar entre 0 y 26
             {                                        //pero solo los primeros 7 son elegibles
                 case 0:            //item: monedas
-                    item[ indice].activar( x, y, (byte) 0 );  //activar el item en la posicion: x,y
+                    item[ indice].activar( x, y, Item.MONEDA );  //activar el item en la posicion: x,y
                     break;
                 case 1:            // item: corazon
                     System.out.print( "DEBERIA CREAR CORAZON" );
                     if( random.nextInt( 3 ) == 2 )
                     {         //la probabilidad es de 1/3
-                        item[ indice].activar( x, y, (byte) 1 );
+                        item[ indice].activar( x, y, Item.CORAZON );
                         System.out.print( "SE CREA CORAZON" );
                     }
                     break;
-                case 2:            // item: tomate
-                    item[ indice].activar( x, y, (byte) 2 );
+                case 2:            // item: pelota
+                    item[ indice].activar( x, y, Item.PELOTA );
                     break;
                 case 3:
-                    item[ indice].activar( x, y, (byte) 3 );
+                    item[ indice].activar( x, y, Item.RELOJ );
                     break;
                 case 4:
-                    item[ indice].activar( x, y, (byte) 4 );
+                    item[ indice].activar( x, y, Item.PLUMA );
                     break;
                 case 5:            //item: paleta larga
-                    item[ indice].activar( x, y, (byte) 5 );
+                    item[ indice].activar( x, y, Item.AGRANDAR );
                     break;
                 case 6:            //item: paleta corta
-                    item[ indice].activar( x, y, (byte) 6 );
+                    item[ indice].activar( x, y, Item.ACHICAR );
                     break;
                 default: // los otros 20 items no crean nada
 
