@@ -58,8 +58,8 @@ public class Bloque extends Basico{
      * @return True si la pelota colisiono con el bloque, false en caso contrario.
      */
     public boolean colisionConPelota(Sprite pelota){
-        // A block already in its breaking frames (above 3) no longer collides.
-        if(this.sprite.collidesWith(pelota, false)&&(sprite.getFrame()<=3)){
+        // A block already in its breaking frames (above VROTO) no longer collides.
+        if(this.sprite.collidesWith(pelota, false)&&(sprite.getFrame()<=VROTO)){
             // A violet block needs two hits. The first turns it into VROTO, and the second starts
             // the breaking animation like any other type.
             if(tipo!=VIOLETA)

@@ -28,7 +28,7 @@ public class Item extends Basico{
     public void step(){
         if(isActivo()){
             // Falls 5 pixels per step and deactivates once it passes the bottom edge.
-            if(sprite.getY()<160){
+            if(sprite.getY()<Arkanoid.ALTO){
                 sprite.move(0,5);
             }else{this.desactivar();}                  
         }  

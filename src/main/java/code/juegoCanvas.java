@@ -181,7 +181,7 @@ public class juegoCanvas extends GameCanvas implements Runnable
         Graphics g = getGraphics();
         // Drawing is limited to the 128x160 screen. The background loops draw tiles past this
         // edge.
-        g.setClip( 0, 0, 128, 160 );
+        g.setClip( 0, 0, Arkanoid.ANCHO, Arkanoid.ALTO );
         while( isPlay == true )
         {
             if( pausa == false ) // entra solo sino esta en pausa
@@ -304,7 +304,7 @@ public class juegoCanvas extends GameCanvas implements Runnable
             paleta.moverDe( VEL ); //paleta
             if( pelotaMovil == true )
             { //pelota
-                if( pelota[ 0].getX() + VEL < 128 )
+                if( pelota[ 0].getX() + VEL < Arkanoid.ANCHO )
                 {
                     pelota[ 0].getSprite().move( VEL, 0 );
                 }
@@ -349,9 +349,9 @@ public class juegoCanvas extends GameCanvas implements Runnable
         g.setColor( 0, 0, 0 );
         g.fillRect( 0, 0, getWidth(), getHeight() );
 
-        for( int x = 0; x <= 128; x += 16 ) // dibujar fondo
+        for( int x = 0; x <= Arkanoid.ANCHO; x += 16 ) // dibujar fondo
         {
-            for( int y = 0; y <= 160; y += 16 )
+            for( int y = 0; y <= Arkanoid.ALTO; y += 16 )
             {
                 g.drawImage( imgFondo, x, y, Graphics.TOP | Graphics.LEFT );
             }
@@ -544,9 +544,9 @@ public class juegoCanvas extends GameCanvas implements Runnable
             j = 0;
             // Draws one 16-pixel background column per tick, 9 columns in all, each followed by a
             // flush.
-            for( int x = 0; x <= 128; x += 16 ) // un efecto grafico para llenar el tablero con el fondo imagen
+            for( int x = 0; x <= Arkanoid.ANCHO; x += 16 ) // un efecto grafico para llenar el tablero con el fondo imagen
             {
-                for( int y = 0; y <= 160; y += 16 )
+                for( int y = 0; y <= Arkanoid.ALTO; y += 16 )
                 {
                     g.drawImage( imgFondo, x, y, Graphics.TOP | Graphics.LEFT );
                 }
