@@ -121,12 +121,12 @@ public class Arkanoid extends MIDlet implements CommandListener{
     /**
      * Controla las acciones que se provocan actrabves de las interfaces de comando
      * del dispositivo.
-     * @param prueba Comando que llamo al metodo.
+     * @param comando Comando que llamo al metodo.
      * @param origen Pantalla donde se produjo el comando.
      */
-    public void commandAction(Command prueba, Displayable origen) {
+    public void commandAction(Command comando, Displayable origen) {
         
-        if(prueba==menu.SELECT_COMMAND){
+        if(comando==menu.SELECT_COMMAND){
             
            // The cases follow the order of the opciones array built in the constructor.
            switch(menu.getSelectedIndex()){
@@ -166,7 +166,7 @@ public class Arkanoid extends MIDlet implements CommandListener{
          }
             
         }
-        else if (prueba==cmdMenu){
+        else if (comando==cmdMenu){
             juego.pausar();
             // The record is updated only on leaving a lost game whose score beats the current
             // highscore.
