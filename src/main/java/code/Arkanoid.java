@@ -21,11 +21,11 @@ import javax.microedition.rms.RecordStore;
 
 public class Arkanoid extends MIDlet implements CommandListener{
  
+    private juegoCanvas juego;
+    private List menu;
     /**
      * Screen size used for the bounds checks in Paleta, Pelota and Item: 128 wide by 160 tall.
      */
-    private juegoCanvas juego;
-    private List menu;
     public static final int ALTO=160;
     public static final int ANCHO=128;
     public Form acercaDe,puntajeAltom;
