@@ -48,8 +48,8 @@ public class Basico {
         sprite.setVisible(true);
         sprite.setPosition(x,y);
     }
-    public boolean colision(Sprite s,boolean nivel){
-        if(sprite.collidesWith(s, nivel))return true;
+    public boolean colision(Sprite s,boolean nivelPixel){
+        if(sprite.collidesWith(s, nivelPixel))return true;
         return false;
     }
     /**
