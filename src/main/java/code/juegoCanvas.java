@@ -608,9 +608,7 @@ public class juegoCanvas extends GameCanvas implements Runnable
         bonus = 0;
         nivel = n;
         perdio = false;
-        int[] mapa = new int[numBloque];
-        InputStream is = null;
-        is = this.getClass().getResourceAsStream( "/nivel." + n );
+        InputStream is = this.getClass().getResourceAsStream( "/nivel." + n );
         int c = 0;
         int j = 0;
         int k = 0; // celda del archivo
@@ -621,7 +619,6 @@ public class juegoCanvas extends GameCanvas implements Runnable
                 bloque[ i].desactivar();
             }
             Bloque.reiniciarContador();
-            j = 0;
             // este ciclo lee el nivel del archivo y activa los bloques.
             while( ( ( c = is.read() ) != -1 ) && k < numBloque )
             {
