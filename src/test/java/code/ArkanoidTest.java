@@ -12,7 +12,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.microemu.device.impl.ButtonName;
 
-/** Jobs 1, 10 and 11: start, Record and Acerca De. */
+/** The start, Record and Acerca De. */
 public class ArkanoidTest {
 
     @Before

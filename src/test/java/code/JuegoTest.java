@@ -18,7 +18,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.microemu.device.impl.ButtonName;
 
-/** Jobs 2 to 9, through the game's own loop, and the rules they rest on. */
+/** Jugar, the board, items, lives, levels, Menu, Reiniciar and opciones, through the game's own loop. */
 public class JuegoTest {
     static juegoCanvas juego;
     Paleta paleta;

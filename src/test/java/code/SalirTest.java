@@ -8,7 +8,7 @@ import javax.microedition.rms.RecordStoreNotOpenException;
 
 import org.junit.Test;
 
-/** Job 12: Salir. */
+/** Salir. */
 public class SalirTest {
 
     @Test
