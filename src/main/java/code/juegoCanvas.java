@@ -514,7 +514,7 @@ public class juegoCanvas extends GameCanvas implements Runnable
         try
         { is = this.getClass().getResourceAsStream( "/nivel." + nivel );
             System.out.println( "se creo correctamente el nivel :" + nivel );
-        } catch( NullPointerException esd )
+        } catch( NullPointerException ex )
         {
             perdio = true;
             System.out.println( "ERROR no se creo :" + nivel );
