@@ -278,7 +278,7 @@ public class JuegoTest {
     @Test
     public void sinArchivoDelNivelSiguienteTerminaElJuego() {
         poner(juego, "nivel", 2);
-        juego.siguienteNivel(Image.createImage(128, 160).getGraphics());
+        juego.siguienteNivel(Image.createImage(Arkanoid.ANCHO, Arkanoid.ALTO).getGraphics());
         assertTrue(juego.perdio());
         assertEquals(2, juego.getNivel());
         assertEquals(30, juego.getPuntos());
@@ -288,7 +288,7 @@ public class JuegoTest {
     public void laFuenteUsaElCuadroDeCadaCaracter() {
         MiFuente fuente = new MiFuente("/letras.png");
         Sprite cuadros = (Sprite) campo(fuente, "sprite");
-        Graphics g = Image.createImage(128, 160).getGraphics();
+        Graphics g = Image.createImage(Arkanoid.ANCHO, Arkanoid.ALTO).getGraphics();
         char[] caracteres = {',', ';', 'a', 'Z'};
         int[] esperados = {0, 15, 16, 41};
         for (int i = 0; i < caracteres.length; i++) {
