@@ -34,8 +34,7 @@ public class Basico {
 		sprite = new Sprite (imagen,imagen.getWidth()/cantCuadros,imagen.getHeight());
 		// Visibility also serves as the "active" flag read by isActivo.
 		sprite.setVisible(false);
-                // ancho and alto hold the frame size, which the subclasses use as the width in edge
-                // checks.
+                // ancho and alto hold the frame size. The subclasses use ancho in their edge checks.
                 ancho=sprite.getWidth();
                 alto=sprite.getHeight();
                 
